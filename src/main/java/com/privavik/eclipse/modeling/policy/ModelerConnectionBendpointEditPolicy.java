@@ -122,7 +122,7 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 	 */
 	public Command getCommand(Request request)
 	{
-		String type = request.getType();
+		String type = (String) request.getType();
 
 		if (REQ_MOVE_BENDPOINT.equals(type))
 		{

@@ -2,7 +2,6 @@ package com.privavik.eclipse.modeling.ui;
 
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.IPageBookViewPage;
-import org.eclipse.ui.part.PageBookView.PageRec;
 import org.eclipse.ui.views.contentoutline.ContentOutline;
 
 /**

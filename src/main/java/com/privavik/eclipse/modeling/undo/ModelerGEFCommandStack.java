@@ -230,8 +230,7 @@ public class ModelerGEFCommandStack extends CommandStack {
 	 * @see CommandStack#redo()
 	 */
 	public void originalRedo() {
-		// Checks the unified manager's state, not originalCanRedo.
-		if (!canRedo())
+		if (!originalCanRedo())
 			return;
 		Command cmd = (Command) redo.pop();
 		Long stamp = (Long) redoStamp.pop();

@@ -112,7 +112,7 @@ public class UnifiedUndoManager {
 				if (entry == sourceUndoManager)
 					sourceUndoManager.undo();
 				else { 
-					flowUndoManager.undo();
+					((ModelerGEFCommandStack) flowUndoManager).originalUndo();
 					// Keeps the duplicate check in gefListener in step with the command now on
 					// top.
 					this.lastDesignCommand = flowUndoManager.getUndoCommand();
@@ -134,7 +134,7 @@ public class UnifiedUndoManager {
 				if (entry == sourceUndoManager)
 					sourceUndoManager.redo();
 				else {
-					flowUndoManager.redo();
+					((ModelerGEFCommandStack) flowUndoManager).originalRedo();
 					this.lastDesignCommand = flowUndoManager.getUndoCommand();
 				}
 				undoStack.add(0, entry);

@@ -9,7 +9,7 @@ public class DiagramLayoutManager extends XYLayout
 {
 	public static int MIN_SPACING = 50; //pixels
 	private DiagramEditPart diagramPart;
-	private GridLayout gridLayout;
+	private ModelerGridLayout gridLayout;
 	private GEFGraphLayout graphLayout;
 	
 	public DiagramLayoutManager(DiagramEditPart dPart)
@@ -18,7 +18,7 @@ public class DiagramLayoutManager extends XYLayout
 		this.diagramPart = dPart;
 		// Cells of 300 by 100 pixels with a 50 pixel side inset; saved constraints are read from
 		// this layout.
-		this.gridLayout = new GridLayout(this, MIN_SPACING, 300, 100, 50);
+		this.gridLayout = new ModelerGridLayout(this, MIN_SPACING, 300, 100, 50);
 		this.graphLayout = new GEFGraphLayout(diagramPart);
 	}
 	

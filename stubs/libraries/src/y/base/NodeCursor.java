@@ -1,0 +1,17 @@
+/*
+ * Stand-in (see README): part of the small working replacement of yFiles, a commercial layout
+ * library that no registry serves. Written from this project's callers; only what they call.
+ */
+package y.base;
+
+import java.util.List;
+
+public class NodeCursor extends YCursor {
+	public NodeCursor(List nodes) {
+		super(nodes);
+	}
+
+	public Node node() {
+		return (Node) current();
+	}
+}
