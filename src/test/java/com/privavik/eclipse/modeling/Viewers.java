@@ -9,8 +9,13 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -48,5 +53,43 @@ public class Viewers {
 	 */
 	public static void validate(GraphicalViewer viewer) {
 		((FigureCanvas) viewer.getControl()).getLightweightSystem().getUpdateManager().performValidation();
+	}
+
+	/**
+	 * Answers the dialog with the given title once it is open, by pressing the button with the
+	 * given label; the flag tells whether it came.
+	 */
+	public static boolean[] answer(final String title, final String button) {
+		final boolean[] asked = new boolean[1];
+		display().asyncExec(new Runnable() {
+			public void run() {
+				Shell[] shells = display().getShells();
+				for (int i = 0; i < shells.length; i++) {
+					if (title.equals(shells[i].getText())) {
+						asked[0] = true;
+						press(shells[i], button);
+					}
+				}
+			}
+		});
+		return asked;
+	}
+
+	private static void press(Composite composite, String label) {
+		Control[] children = composite.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof Button && label.equals(((Button) children[i]).getText()))
+				children[i].notifyListeners(SWT.Selection, new Event());
+			else if (children[i] instanceof Composite)
+				press((Composite) children[i], label);
+		}
+	}
+
+	/**
+	 * Runs the events that are waiting.
+	 */
+	public static void dispatch() {
+		while (display().readAndDispatch()) {
+		}
 	}
 }
