@@ -65,24 +65,25 @@ public class Viewers {
 			public void run() {
 				Shell[] shells = display().getShells();
 				for (int i = 0; i < shells.length; i++) {
-					if (title.equals(shells[i].getText())) {
-						asked[0] = true;
-						press(shells[i], button);
-					}
+					if (title.equals(shells[i].getText()))
+						asked[0] = press(shells[i], button);
 				}
 			}
 		});
 		return asked;
 	}
 
-	private static void press(Composite composite, String label) {
+	private static boolean press(Composite composite, String label) {
 		Control[] children = composite.getChildren();
 		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof Button && label.equals(((Button) children[i]).getText()))
+			if (children[i] instanceof Button && label.equals(((Button) children[i]).getText())) {
 				children[i].notifyListeners(SWT.Selection, new Event());
-			else if (children[i] instanceof Composite)
-				press((Composite) children[i], label);
+				return true;
+			}
+			if (children[i] instanceof Composite && press((Composite) children[i], label))
+				return true;
 		}
+		return false;
 	}
 
 	/**
