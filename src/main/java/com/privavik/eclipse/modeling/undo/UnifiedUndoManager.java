@@ -29,7 +29,8 @@ public class UnifiedUndoManager {
 	
 	private final CommandStackListener sourceListener = new CommandStackListener() {
 		public void commandStackChanged(EventObject event) {
-			if (!suspendListeners) {
+			// A change that leaves nothing to undo, as a flush does, is no new edit.
+			if (!suspendListeners && sourceUndoManager.canUndo()) {
 				redoStack.clear();
 				// The stack object itself is pushed, not the command, so undo() and redo() can
 				// tell which stack to replay from. Index 0 is always the newest entry, and any new
