@@ -1,5 +1,7 @@
 package com.privavik.eclipse.modeling.parts;
 
+import java.util.ArrayList;
+
 import org.eclipse.gef.editparts.AbstractConnectionEditPart;
 
 /**
@@ -8,9 +10,10 @@ import org.eclipse.gef.editparts.AbstractConnectionEditPart;
 public abstract class GraphEdgeEditPart extends AbstractConnectionEditPart {
 
 	/**
-	 * Drops the connection's bends, so that it runs straight until routed again.
+	 * Drops the connection's bends, so that it runs straight until routed again. The constraint
+	 * stays a list, as the bendpoint edit policy reads it.
 	 */
 	public void resetRouting() {
-		getConnectionFigure().setRoutingConstraint(null);
+		getConnectionFigure().setRoutingConstraint(new ArrayList());
 	}
 }

@@ -7,6 +7,8 @@ import com.privavik.eclipse.modeling.Viewers;
 
 import example.Example;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.draw2d.AbsoluteBendpoint;
@@ -71,7 +73,7 @@ public class DiagramLayoutManagerTest {
 		GraphicalEditPart a = (GraphicalEditPart) diagram.getChildren().get(0);
 		Connection ab = (Connection) ((ConnectionEditPart) a.getSourceConnections().get(0)).getFigure();
 		Connection ac = (Connection) ((ConnectionEditPart) a.getSourceConnections().get(1)).getFigure();
-		ab.setRoutingConstraint(new java.util.ArrayList(java.util.Collections.singletonList(new AbsoluteBendpoint(5, 500))));
+		ab.setRoutingConstraint(new ArrayList(Collections.singletonList(new AbsoluteBendpoint(5, 500))));
 
 		diagram.setLayoutMode(1);
 		diagram.getFigure().revalidate();
