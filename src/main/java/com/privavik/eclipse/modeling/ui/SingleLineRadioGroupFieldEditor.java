@@ -22,10 +22,11 @@ public class SingleLineRadioGroupFieldEditor extends RadioGroupFieldEditor {
 	}
 	
 	/**
-	 * Left empty because the span is set once in doFillIntoGrid.
+	 * The page sets its number of columns after the editors are made, so the composite (the
+	 * label's parent) takes the span it is handed here.
 	 */
 	protected void adjustForNumColumns(int numColumns) {
-		//Do nothing
+		((GridData) getLabelControl().getParent().getLayoutData()).horizontalSpan = numColumns;
 	}
 
 	protected void doFillIntoGrid(Composite parent, int numColumns) {

@@ -39,12 +39,15 @@ import org.eclipse.gef.SnapToGrid;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.gef.ui.parts.TreeViewer;
+import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -233,26 +236,39 @@ public class ActionsAndPartsTest {
 	}
 
 	@Test
-	public void singleLineRadioGroupSitsInOneRowAndStoresTheChoice() {
-		shell.setLayout(new GridLayout(2, false));
-		SingleLineRadioGroupFieldEditor editor = new SingleLineRadioGroupFieldEditor("choice", "Choice:", 2,
-				new String[][] { { "One", "1" }, { "Two", "2" } }, shell);
-		Composite row = (Composite) shell.getChildren()[0];
-		assertEquals(1, shell.getChildren().length);
-		assertEquals(3, ((GridLayout) row.getLayout()).numColumns);
-		assertEquals(((GridLayout) shell.getLayout()).numColumns, ((GridData) row.getLayoutData()).horizontalSpan);
-		assertTrue(row.getChildren()[0] instanceof Label);
-		Button[] radios = { (Button) ((Composite) row.getChildren()[1]).getChildren()[0], (Button) ((Composite) row.getChildren()[1]).getChildren()[1] };
-
+	public void singleLineRadioGroupSpansThePagesColumnsAndStoresTheChoice() {
+		final StringFieldEditor[] title = new StringFieldEditor[1];
+		final Composite[] parent = new Composite[1];
+		FieldEditorPreferencePage page = new FieldEditorPreferencePage(FieldEditorPreferencePage.GRID) {
+			protected void createFieldEditors() {
+				parent[0] = getFieldEditorParent();
+				addField(new SingleLineRadioGroupFieldEditor("choice", "Choice:", 2,
+						new String[][] { { "One", "1" }, { "Two", "2" } }, parent[0]));
+				addField(title[0] = new StringFieldEditor("title", "Title:", parent[0]));
+			}
+		};
 		PreferenceStore store = new PreferenceStore();
 		store.setValue("choice", "2");
-		editor.setPreferenceStore(store);
-		editor.load();
+		page.setPreferenceStore(store);
+		shell.setLayout(new FillLayout());
+		page.createControl(shell);
+		shell.setSize(600, 400);
+		shell.layout(true, true);
+
+		// the radio group's row spans both columns; the title's text field starts in the second
+		Composite row = (Composite) parent[0].getChildren()[0];
+		assertEquals(3, ((GridLayout) row.getLayout()).numColumns);
+		assertEquals(2, ((GridData) row.getLayoutData()).horizontalSpan);
+		assertTrue(row.getChildren()[0] instanceof Label);
+		Rectangle label = new Rectangle(title[0].getLabelControl(parent[0]).getBounds());
+		assertEquals(label.right() + ((GridLayout) parent[0].getLayout()).horizontalSpacing, title[0].getTextControl(parent[0]).getBounds().x);
+		Button[] radios = { (Button) ((Composite) row.getChildren()[1]).getChildren()[0], (Button) ((Composite) row.getChildren()[1]).getChildren()[1] };
+
 		assertTrue(radios[1].getSelection() && !radios[0].getSelection());
 		radios[1].setSelection(false);
 		radios[0].setSelection(true);
 		radios[0].notifyListeners(SWT.Selection, new Event());
-		editor.store();
+		page.performOk();
 		assertEquals("1", store.getString("choice"));
 	}
 }
