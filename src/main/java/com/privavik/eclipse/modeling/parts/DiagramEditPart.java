@@ -62,9 +62,10 @@ public abstract class DiagramEditPart extends AbstractGraphicalEditPart {
 				List bends = new ArrayList();
 				for (int i = 0; edge.vNodes != null && i < edge.vNodes.size(); i++) {
 					Node virtual = edge.vNodes.getNode(i);
-					// A reversed (feedback) edge runs against the layout, so its bends go in backwards.
-					bends.add(edge.isFeedback ? 0 : bends.size(), new AbsoluteBendpoint(virtual.y, virtual.x));
-					bends.add(edge.isFeedback ? 0 : bends.size(), new AbsoluteBendpoint(virtual.y + virtual.height, virtual.x));
+					// The virtual nodes come from the connection's source on; a reversed (feedback) edge
+					// crosses each one against the layout, so its two bends there go in backwards.
+					bends.add(new AbsoluteBendpoint(virtual.y, virtual.x));
+					bends.add(edge.isFeedback ? bends.size() - 1 : bends.size(), new AbsoluteBendpoint(virtual.y + virtual.height, virtual.x));
 				}
 				((GraphEdgeEditPart) entry.getKey()).getConnectionFigure().setRoutingConstraint(bends);
 			}

@@ -65,9 +65,14 @@ public class DiagramLayoutManagerTest {
 	}
 
 	@Test
-	public void automaticLayoutRunsEachConnectionLeftToRightAndGoesBackToTheGrid() {
-		List boxes = Example.diagram();
+	public void automaticLayoutBendsEachConnectionFromSourceToTargetAndGoesBackToTheGrid() {
+		List boxes = new ArrayList(Example.diagram());
 		new Example.Link((Example.Box) boxes.get(0), (Example.Box) boxes.get(2));
+		// a cycle: d to a is turned around and crosses two layers back
+		Example.Box d = new Example.Box("d");
+		new Example.Link((Example.Box) boxes.get(2), d);
+		new Example.Link(d, (Example.Box) boxes.get(0));
+		boxes.add(d);
 		viewer = Viewers.open(Example.FACTORY, boxes);
 		Example.DiagramPart diagram = (Example.DiagramPart) viewer.getContents();
 		GraphicalEditPart a = (GraphicalEditPart) diagram.getChildren().get(0);
@@ -91,6 +96,22 @@ public class DiagramLayoutManagerTest {
 		for (int i = 0; i < bends.size(); i++) {
 			int x = ((Bendpoint) bends.get(i)).getLocation().x;
 			assertTrue(x > fa.getBounds().right() && x < fc.getBounds().x);
+		}
+		// each connection's bends run one way, from its source's centre to its target's
+		for (int n = 0; n < boxes.size(); n++) {
+			List links = ((GraphicalEditPart) diagram.getChildren().get(n)).getSourceConnections();
+			for (int i = 0; i < links.size(); i++) {
+				ConnectionEditPart link = (ConnectionEditPart) links.get(i);
+				int x = ((GraphicalEditPart) link.getSource()).getFigure().getBounds().getCenter().x;
+				int to = ((GraphicalEditPart) link.getTarget()).getFigure().getBounds().getCenter().x;
+				List route = new ArrayList((List) ((Connection) link.getFigure()).getRoutingConstraint());
+				route.add(new AbsoluteBendpoint(to, 0));
+				for (int j = 0; j < route.size(); j++) {
+					int next = ((Bendpoint) route.get(j)).getLocation().x;
+					assertTrue((next - x) * (to - x) > 0);
+					x = next;
+				}
+			}
 		}
 	}
 }
