@@ -16,6 +16,7 @@ public class Messages extends NLS {
 	public static String ModelerRevertToSavedAction_warning;
 	public static String ModelerRevertToSavedAction_warning_cannot_undo;
 	public static String ResetRoutingAction_label_reset_routing;
+	public static String StructuredTextUndoManager_label_text_change;
 	public static String UnifiedUndoManager_button_ok;
 	public static String UnifiedUndoManager_label_redo;
 	public static String UnifiedUndoManager_label_redo_command;

@@ -1,5 +1,7 @@
 package com.privavik.eclipse.modeling.undo;
 
+import com.privavik.eclipse.modeling.core.Messages;
+
 import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.common.command.CommandStack;
 import org.eclipse.emf.common.command.CompoundCommand;
@@ -28,6 +30,7 @@ public abstract class StructuredTextUndoManager {
 		private String deletedText, insertedText;
 
 		TextCommand(IStructuredDocument document, int offset, String deletedText, String insertedText) {
+			super(Messages.StructuredTextUndoManager_label_text_change);
 			this.document = document;
 			this.offset = offset;
 			this.deletedText = deletedText == null ? "" : deletedText; //$NON-NLS-1$

@@ -4,6 +4,7 @@ import com.privavik.eclipse.modeling.command.IGEFSourceUndoCommand;
 import com.privavik.eclipse.modeling.core.Messages;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.LinkedList;
 import java.util.List;
@@ -29,8 +30,13 @@ public class UnifiedUndoManager {
 	
 	private final CommandStackListener sourceListener = new CommandStackListener() {
 		public void commandStackChanged(EventObject event) {
-			// A change that leaves nothing to undo, as a flush does, is no new edit.
-			if (!suspendListeners && sourceUndoManager.canUndo()) {
+			// A flush leaves nothing to undo or redo, and its stack's entries leave the shared
+			// history. Any other change that leaves nothing to undo is no new edit.
+			if (!suspendListeners && !sourceUndoManager.canUndo() && !sourceUndoManager.canRedo()) {
+				undoStack.removeAll(Collections.singleton(event.getSource()));
+				redoStack.removeAll(Collections.singleton(event.getSource()));
+				updateModelerActions();
+			} else if (!suspendListeners && sourceUndoManager.canUndo()) {
 				redoStack.clear();
 				// The stack object itself is pushed, not the command, so undo() and redo() can
 				// tell which stack to replay from. Index 0 is always the newest entry, and any new
@@ -54,9 +60,14 @@ public class UnifiedUndoManager {
 		public void commandStackChanged(EventObject event) {
 			if (!suspendListeners) {
 				Command undoCommand = flowUndoManager.getUndoCommand();
+				// As on the source side, a flush takes its stack's entries out of the shared history.
+				if (undoCommand == null && flowUndoManager.getRedoCommand() == null) {
+					undoStack.removeAll(Collections.singleton(event.getSource()));
+					redoStack.removeAll(Collections.singleton(event.getSource()));
+				}
 				// Commands marked IGEFSourceUndoCommand are undone straight away with listeners
 				// suspended, so they never appear in the shared history.
-				if (!(undoCommand instanceof IGEFSourceUndoCommand)) {
+				else if (!(undoCommand instanceof IGEFSourceUndoCommand)) {
 					// A notification whose top undo command is unchanged is not counted again, so
 					// one edit yields one entry.
 					if (lastDesignCommand != undoCommand) {

@@ -62,7 +62,7 @@ public class StructuredSourceUndoTest {
 		assertEquals(editor.counter, undo.getUndoStamp());
 		type(10, "<b/>");
 		assertEquals(editor.counter, undo.getUndoStamp());
-		assertTrue(editor.manager.getUndoAction().isEnabled());
+		assertEquals("Undo Text Change", editor.manager.getUndoAction().getText());
 
 		editor.manager.undo();
 		assertEquals("<root><a/></root>", document.get());

@@ -147,6 +147,48 @@ public class UnifiedUndoTest {
 	}
 
 	@Test
+	public void aFlushEmptiesTheHistoryAndASourceResetLeavesTheDesignPagesEntries() {
+		Step move = new Step("Move"), turn = new Step("Turn");
+		editor.gef.execute(move);
+		editor.gef.execute(turn);
+		source.execute(new Edit("Type"));
+		manager.flush();
+		assertActions("Undo", "Redo");
+		manager.undo();
+		manager.redo();
+		assertEquals(2, move.done + turn.done);
+		Step drag = new Step("Drag");
+		editor.gef.execute(drag);
+		assertActions("Undo Drag", "Redo");
+		manager.undo();
+		assertEquals(0, drag.done);
+
+		// three source edits between two design commands; the last is undone before the reset
+		move = new Step("Move");
+		turn = new Step("Turn");
+		source.execute(new Edit("Type"));
+		editor.gef.execute(move);
+		source.execute(new Edit("Type"));
+		editor.gef.execute(turn);
+		source.execute(new Edit("Type"));
+		manager.undo();
+		editor.source.reset();
+		assertActions("Undo Turn", "Redo");
+		manager.undo();
+		manager.undo();
+		assertActions("Undo", "Redo Move");
+		assertEquals(0, move.done + turn.done);
+		manager.redo();
+		assertActions("Undo Move", "Redo Turn");
+		Edit type = new Edit("Type");
+		source.execute(type);
+		assertActions("Undo Type", "Redo");
+		manager.undo();
+		assertEquals(0, type.done);
+		assertActions("Undo Move", "Redo Type");
+	}
+
+	@Test
 	public void sourceUndoCommandsStayOutOfTheHistoryAndStampsAreTheCounter() {
 		editor.gef.execute(new SourceStep());
 		CompoundCommand compound = new CompoundCommand();
