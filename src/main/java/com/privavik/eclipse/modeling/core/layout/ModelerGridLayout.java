@@ -81,6 +81,12 @@ public class ModelerGridLayout
 	{
 		//Before we add the contraint, we expand the rectangle size
 		rect = rect.getCopy();
+		// A saved width or height of -1 is registered at the preferred size that the figure takes.
+		Dimension dim = child.getPreferredSize(rect.width, rect.height);
+		if (rect.width == -1)
+			rect.width = dim.width;
+		if (rect.height == -1)
+			rect.height = dim.height;
 		//Expand the rectangle into the minSpacing
 		rect.expand(this.minSpacing, this.minSpacing);
 		// Rectangles are grown by minSpacing on each side only while placing; gridLayout shrinks
@@ -160,8 +166,8 @@ public class ModelerGridLayout
 				//Ensure that the preffered dimension are used if needed
 				if ((constraintRect.width == -1) || (constraintRect.height == -1))
 				{
-					// A width or height of -1 means the preferred size; the filled copy only sets
-					// the bounds and is not put in the map.
+					// A width or height of -1 means the preferred size, as addConstraint filled it
+					// in the map.
 					Dimension dim = child.getPreferredSize(constraintRect.width, constraintRect.height);
 					constraintRect = constraintRect.getCopy();
 					if (constraintRect.width == -1)

@@ -62,6 +62,13 @@ public class DiagramLayoutManagerTest {
 		pane.revalidate();
 		Viewers.validate(viewer);
 		assertEquals(placed, a.getBounds());
+
+		// c saved at its preferred size within the spacing of the first cell: a goes to the next
+		layout.remove(a);
+		layout.setConstraint(c, new Rectangle(0, 60, -1, -1));
+		pane.revalidate();
+		Viewers.validate(viewer);
+		assertEquals(new Point(350, 50), a.getBounds().getLocation());
 	}
 
 	@Test
