@@ -62,6 +62,9 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 		Connection connectionFigure = getConnection();
 		PointList points = connectionFigure.getPoints();
 		List constraint = (List) connectionFigure.getRoutingConstraint();
+		// A connection whose bendpoints were never set has a null constraint.
+		if (constraint == null)
+			constraint = NULL_CONSTRAINT;
 
 		int bendpointIndex = 0;
 		Point p = null;
@@ -113,8 +116,9 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 	protected void eraseConnectionFeedback(BendpointRequest request)
 	{
 		restoreOriginalConstraint();
-		// Clearing the saved constraint makes the next feedback save it afresh.
+		// Clearing the saved constraint and the delete state makes the next feedback start afresh.
 		originalConstraint = null;
+		isDeleting = false;
 	}
 
 	/**
@@ -262,7 +266,7 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 			// Squared perpendicular distance u*u/(dx*dx+dy*dy) in integer math, with the shifts
 			// keeping ten fractional bits. Example: p1=(0,0), p2=(10,10), p=(5,0) gives u=50 and
 			// (51200/200*50)>>10 = 12, within 7*7.
-			distance = ((u << 10) / ((dx * dx) + (dy * dy)) * u) >> 10;
+			distance = (((long) u << 10) / ((dx * dx) + (dy * dy)) * u) >> 10;
 		}
 		if (distance <= (TOLERANCE * TOLERANCE))
 			return true;
@@ -365,9 +369,9 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 		{
 			if (!isDeleting)
 			{
-				isDeleting = true;
 				// Erasing restores the original constraint before the delete feedback is shown.
 				eraseSourceFeedback(request);
+				isDeleting = true;
 				showDeleteBendpointFeedback(request);
 			}
 			return;

@@ -17,6 +17,7 @@ import com.privavik.eclipse.modeling.ui.BendpointGridSnapMoveHandle;
 
 import example.Example;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -221,6 +222,10 @@ public class BendpointEditingTest {
 	@Test
 	public void draggingTheCreationHandleAddsABendpointAtTheSnappedDropPoint() {
 		open();
+		// a connection with no routing constraint yet gets its handles too
+		((Connection) ((ConnectionEditPart) wire.part).getFigure()).setRoutingConstraint(null);
+		viewer.deselectAll();
+		viewer.select(wire.part);
 		assertTrue(handle(BendpointGridSnapCreationHandle.class, 1) == null);
 		drag(handle(BendpointGridSnapCreationHandle.class, 0), new Point(200, 146), 0);
 
@@ -246,7 +251,7 @@ public class BendpointEditingTest {
 	}
 
 	@Test
-	public void droppingTheBendpointOnTheLineBetweenItsNeighboursDeletesIt() {
+	public void droppingTheBendpointOnTheLineBetweenItsNeighboursDeletesIt() throws Exception {
 		wire.bendpoints.add(new AbsoluteBendpoint(200, 150));
 		open();
 		Connection connection = (Connection) ((ConnectionEditPart) wire.part).getFigure();
@@ -258,6 +263,17 @@ public class BendpointEditingTest {
 		assertTrue(stack().getUndoCommand() instanceof ModelerDeleteBendpointCommand);
 		stack().undo();
 		assertEquals(Arrays.asList(new Object[] { new AbsoluteBendpoint(200, 150) }), wire.bendpoints);
+
+		// a second bendpoint on that old line, dragged along it, is moved: its own neighbours count
+		Point on = new Point((first.x + 2 * last.x) / 3, (first.y + 2 * last.y) / 3);
+		wire.insertBendpoint(1, new AbsoluteBendpoint(on));
+		drag(handle(BendpointGridSnapMoveHandle.class, 1), on.getTranslated(-12, 0), SWT.ALT);
+		assertEquals(new AbsoluteBendpoint(on.x - 12, on.y), wire.bendpoints.get(1));
+
+		// a point within a long diagonal line's bounds but far from it is not on it
+		Method contains = ModelerConnectionBendpointEditPolicy.class.getDeclaredMethod("lineContainsPoint", new Class[] { Point.class, Point.class, Point.class });
+		contains.setAccessible(true);
+		assertEquals(Boolean.FALSE, contains.invoke(new ModelerConnectionBendpointEditPolicy(), new Object[] { new Point(0, 0), new Point(1500, 1500), new Point(1500, 0) }));
 	}
 
 	@Test
