@@ -93,7 +93,9 @@ public class ModelerOverviewPage extends ContentOutlinePage implements IAdaptabl
 		if (thumbnail == null) {
 			initializeOverview();
 		}
-		thumbnail.setVisible(true);
+		// Only a scalable freeform root has a thumbnail.
+		if (thumbnail != null)
+			thumbnail.setVisible(true);
 	}
 
 	/**
@@ -186,7 +188,7 @@ public class ModelerOverviewPage extends ContentOutlinePage implements IAdaptabl
 		}
 		
 		
-		if (type == adapterType) {
+		if (type == adapterType && getGraphicalViewer().getRootEditPart() instanceof ScalableFreeformRootEditPart) {
 			GraphicalViewer graphicalViewer = getGraphicalViewer();
 			ScalableFreeformRootEditPart root = (ScalableFreeformRootEditPart)graphicalViewer.getRootEditPart();
 			return root.getZoomManager();

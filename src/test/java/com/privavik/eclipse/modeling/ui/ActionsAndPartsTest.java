@@ -36,6 +36,7 @@ import org.eclipse.gef.KeyHandler;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.SnapToGrid;
+import org.eclipse.gef.editparts.FreeformGraphicalRootEditPart;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.gef.ui.parts.TreeViewer;
@@ -217,6 +218,12 @@ public class ActionsAndPartsTest {
 		Method source = Thumbnail.class.getDeclaredMethod("getSource", new Class[0]);
 		source.setAccessible(true);
 		assertSame(root.getLayer(LayerConstants.PRINTABLE_LAYERS), source.invoke(field.get(page), new Object[0]));
+
+		// a root that is not scalable gets no thumbnail and has no zoom, and the page is still built
+		viewer.setRootEditPart(new FreeformGraphicalRootEditPart());
+		ModelerOverviewPage plain = new ModelerOverviewPage(new TreeViewer(), editor);
+		plain.createControl(shell);
+		assertNull(plain.getAdapter(ZoomManager.class));
 
 		Shell editorShell = viewer.getControl().getShell();
 		viewer.getControl().dispose();
