@@ -128,9 +128,11 @@ public class ExportImageAction extends SelectionAction {
 	      imageLoader.logicalScreenWidth = size.width;
 	      imageLoader.logicalScreenHeight = size.height;
 	      imageLoader.data = new ImageData[] {image.getImageData()};
-	      imageLoader.save(fileName, SWT.IMAGE_JPEG);
-	      
-	      image.dispose();
+	      try {
+	         imageLoader.save(fileName, SWT.IMAGE_JPEG);
+	      } finally {
+	         image.dispose();
+	      }
 	      
 	      
       } catch (Throwable e) {
