@@ -36,20 +36,9 @@ public class ConnectionGridSnapBendpointTracker extends ConnectionBendpointTrack
 			IYFilesDiagramEditPart part = (IYFilesDiagramEditPart)getConnectionEditPart().getTarget().getParent();
 			
 			if (part != null) {
-				// The Class is looked up by name once and cached in a static field. A missing
-				// class becomes a NoClassDefFoundError.
-				Class adapterType = snapToHelperClass;
-				if (adapterType == null) {
-					try {			
-						adapterType = Class.forName("org.eclipse.gef.SnapToHelper");
-					} catch (ClassNotFoundException ex) {
-						throw new NoClassDefFoundError(ex.getMessage());
-					}
-					snapToHelperClass = adapterType;
-				}
 				// The helper may stay null, and then updateSourceRequest uses the raw mouse
 				// location.
-				snapToHelper = (SnapToHelper)part.getAdapter(adapterType);
+				snapToHelper = (SnapToHelper)part.getAdapter(SnapToHelper.class);
 			}
 		}
 	}
@@ -107,8 +96,6 @@ public class ConnectionGridSnapBendpointTracker extends ConnectionBendpointTrack
 		request.setCtrlPressed(getCurrentInput().isControlKeyDown());
 		request.setLocation(location);
 	}
-
-	static Class snapToHelperClass;	
 
 	/**
 	 * Sets connection orientation to vertical (row of lines)

@@ -14,6 +14,7 @@ import org.eclipse.gef.KeyHandler;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
+import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.gef.ui.parts.ContentOutlinePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -57,38 +58,12 @@ public class ModelerOverviewPage extends ContentOutlinePage implements IAdaptabl
 		
 		// The outline viewer shares the editor's edit domain and key handler, both obtained as
 		// adapters of the editor.
-		EditPartViewer vvv = getViewer();
+		EditPartViewer viewer = getViewer();
 
-		// The Class is looked up by name once and cached statically. A missing class becomes a
-		// NoClassDefFoundError.
-		Class adapterType = editDomainClass;
-		if (adapterType == null) {
-			try {
-				
-				adapterType = Class.forName("org.eclipse.gef.EditDomain");
-				
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			editDomainClass = adapterType;
-		}
-		
-		vvv.setEditDomain((EditDomain)graphicalEditor.getAdapter(adapterType));
-		
-		Class keyHandlerType = keyHandlerClass;
-		if (keyHandlerType == null) {
-			try {
-				
-				keyHandlerType = Class.forName("org.eclipse.gef.KeyHandler");
-				
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			keyHandlerClass = keyHandlerType;
-		}
+		viewer.setEditDomain((EditDomain)graphicalEditor.getAdapter(EditDomain.class));
 		
 		getViewer().setKeyHandler(
-			( (KeyHandler)graphicalEditor.getAdapter(keyHandlerType) ) );
+			( (KeyHandler)graphicalEditor.getAdapter(KeyHandler.class) ) );
 		// The thumbnail is built only on the first configuration.
 		if (thumbnail == null) {
 			initializeOverview();
@@ -169,26 +144,11 @@ public class ModelerOverviewPage extends ContentOutlinePage implements IAdaptabl
 		}
 	}
 
-	static Class zoomManagerClass;
-
 	/**
 	 * @see org.eclipse.core.runtime.IAdaptable#getAdapter(Class)
 	 */
 	public Object getAdapter(Class type) {
-		Class adapterType = zoomManagerClass;
-		if (adapterType == null) {
-			try {
-				
-				adapterType = Class.forName("org.eclipse.gef.editparts.ZoomManager");
-				
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			zoomManagerClass = adapterType;
-		}
-		
-		
-		if (type == adapterType && getGraphicalViewer().getRootEditPart() instanceof ScalableFreeformRootEditPart) {
+		if (type == ZoomManager.class && getGraphicalViewer().getRootEditPart() instanceof ScalableFreeformRootEditPart) {
 			GraphicalViewer graphicalViewer = getGraphicalViewer();
 			ScalableFreeformRootEditPart root = (ScalableFreeformRootEditPart)graphicalViewer.getRootEditPart();
 			return root.getZoomManager();
@@ -204,29 +164,10 @@ public class ModelerOverviewPage extends ContentOutlinePage implements IAdaptabl
 		return (FigureCanvas)graphicalViewer.getControl();
 	}
 
-	static Class editDomainClass;
-	static Class keyHandlerClass;
-	
-	static Class graphicalViewerClass;
-	
 	/**
 	 * The viewer comes from the editor's adapter and is null if the editor offers none.
 	 */
 	private GraphicalViewer getGraphicalViewer() {
-		EditorPart editorPart = graphicalEditor;
-		
-		Class adapterType = graphicalViewerClass;
-		if (adapterType == null) {
-			try {
-				
-				adapterType = Class.forName("org.eclipse.gef.GraphicalViewer");
-				
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			graphicalViewerClass = adapterType;
-		}
-		
-		return (GraphicalViewer)editorPart.getAdapter(adapterType);
+		return (GraphicalViewer)graphicalEditor.getAdapter(GraphicalViewer.class);
 	}
 }

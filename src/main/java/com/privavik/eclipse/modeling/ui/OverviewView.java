@@ -9,25 +9,9 @@ import org.eclipse.ui.views.contentoutline.ContentOutline;
  */
 public class OverviewView extends ContentOutline {
 
-	static Class contentOverviewPageClass;
-
 	protected PageRec doCreatePage(IWorkbenchPart part) {
-		Object obj;
-		Class adapterType = contentOverviewPageClass;
-		if (adapterType == null) {
-			try {
-				
-				adapterType = Class.forName("com.privavik.eclipse.modeling.ui.IContentOverviewPage");
-				
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			contentOverviewPageClass = adapterType;
-		}
-		
-		
 		// Parts without that adapter return null, so the view falls back to its default page.
-		obj = part.getAdapter(adapterType);
+		Object obj = part.getAdapter(IContentOverviewPage.class);
 		if (obj instanceof IContentOverviewPage) {
 			IContentOverviewPage page = (IContentOverviewPage)obj;
 			if (page instanceof IPageBookViewPage) {

@@ -51,7 +51,6 @@ public class StructuredSourceUnifiedUndoManager extends
 	}
 
 	private final IStructuredDocumentListener fStructuredDocumentListener = new UndoManagerStructuredDocumentListener();
-	static Class structuredModelClass;
 
 	private IDocumentSelectionMediator structuredTextViewer;
 
@@ -110,17 +109,7 @@ public class StructuredSourceUnifiedUndoManager extends
 	}
 
 	private IStructuredModel getStructuredModel() {
-		// Resolved by name once and cached in a static field; a missing class surfaces as
-		// NoClassDefFoundError.
-		Class modelClass = structuredModelClass;
-		if (modelClass == null)
-			try {
-				structuredModelClass = modelClass = Class
-						.forName("org.eclipse.wst.sse.core.internal.provisional.IStructuredModel");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		return (IStructuredModel) editor.getAdapter(modelClass);
+		return (IStructuredModel) editor.getAdapter(IStructuredModel.class);
 	}
 
 	public boolean originalRedo() {
