@@ -1,6 +1,8 @@
 package com.privavik.eclipse.modeling.core;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.gef.ui.palette.DefaultPaletteViewerPreferences;
+import org.eclipse.gef.ui.palette.FlyoutPaletteComposite;
 import org.eclipse.gef.ui.palette.FlyoutPaletteComposite.FlyoutPreferences;
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -29,11 +31,10 @@ public class ModelerPalettePreferences extends DefaultPaletteViewerPreferences i
 
 		// Defaults apply only while no value is stored under a key. Values written by the setters
 		// below take precedence.
-		store.setDefault(PALETTE_LAYOUT, 2);
-		store.setDefault(PALETTE_DOCK_LOCATION, 8);
+		store.setDefault(PALETTE_LAYOUT, LAYOUT_ICONS);
+		store.setDefault(PALETTE_DOCK_LOCATION, PositionConstants.WEST);
 		store.setDefault(PALETTE_SIZE, 24);
-		store.setDefault(PALETTE_STATE, 4);
-		store.setDefault(PALETTE_LAYOUT, 2);
+		store.setDefault(PALETTE_STATE, FlyoutPaletteComposite.STATE_PINNED_OPEN);
 	}
 
 	/**

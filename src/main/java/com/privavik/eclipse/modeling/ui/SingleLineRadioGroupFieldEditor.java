@@ -1,6 +1,7 @@
 package com.privavik.eclipse.modeling.ui;
 
 import org.eclipse.jface.preference.RadioGroupFieldEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -30,7 +31,7 @@ public class SingleLineRadioGroupFieldEditor extends RadioGroupFieldEditor {
 	}
 
 	protected void doFillIntoGrid(Composite parent, int numColumns) {
-		Composite radioBoxComposite = new Composite(parent, 0);
+		Composite radioBoxComposite = new Composite(parent, SWT.NONE);
 		radioBoxComposite.setLayout(new GridLayout(3, false));
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = numColumns;

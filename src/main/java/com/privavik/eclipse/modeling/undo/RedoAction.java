@@ -1,6 +1,7 @@
 package com.privavik.eclipse.modeling.undo;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 
@@ -12,7 +13,7 @@ public class RedoAction extends Action {
 		setId(ActionFactory.REDO.getId());
 		setActionDefinitionId("org.eclipse.ui.edit.redo");
 		setImageDescriptor(PlatformUI.getWorkbench().getSharedImages()
-				.getImageDescriptor("IMG_TOOL_REDO"));
+				.getImageDescriptor(ISharedImages.IMG_TOOL_REDO));
 	}
 
 	public void run() {

@@ -153,12 +153,12 @@ public class YFilesLayoutManager extends FreeformLayout
 			{
 				// Each pass runs only if something of its kind is marked: this one when edges are
 				// marked, the next when nodes are.
-				router.setSphereOfAction((byte) 2);
+				router.setSphereOfAction(OrthogonalEdgeRouter.ROUTE_SELECTED_EDGES);
 				new BufferedLayouter(new ReducedSphereOfActionStage(router)).doLayout(graph);
 			}
 			if (getSelectedNodes() > 0)
 			{
-				router.setSphereOfAction((byte) 4);
+				router.setSphereOfAction(OrthogonalEdgeRouter.ROUTE_EDGES_AT_SELECTED_NODES);
 				new BufferedLayouter(new ReducedSphereOfActionStage(router)).doLayout(graph);
 			}
 		}
