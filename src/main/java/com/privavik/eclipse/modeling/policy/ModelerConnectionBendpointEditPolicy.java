@@ -100,7 +100,7 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 	 */
 	protected List createSelectionHandles()
 	{
-		List list = new ArrayList();
+		List list;
 
 		if (isAutomaticallyBending())
 		{
@@ -126,7 +126,7 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 	 */
 	public Command getCommand(Request request)
 	{
-		String type = (String) request.getType();
+		Object type = request.getType();
 
 		if (REQ_MOVE_BENDPOINT.equals(type))
 		{
@@ -155,14 +155,8 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 	{
 		ModelerCreateBendpointCommand command = new ModelerCreateBendpointCommand();
 		Point p = request.getLocation();
-		Connection conn = getConnection();
-		conn.translateToRelative(p);
+		getConnection().translateToRelative(p);
 		command.setLocation(p);
-
-		Point ptSrc = conn.getSourceAnchor().getReferencePoint();
-		Point ptTar = conn.getTargetAnchor().getReferencePoint();
-		conn.translateToRelative(ptSrc);
-		conn.translateToRelative(ptTar);
 
 		command.setFirstPoint(p);
 		command.setConnection((IBendableConnection) request.getSource().getModel());
@@ -183,14 +177,8 @@ public class ModelerConnectionBendpointEditPolicy extends BendpointEditPolicy
 	{
 		ModelerMoveBendpointCommand command = new ModelerMoveBendpointCommand();
 		Point p = request.getLocation();
-		Connection conn = getConnection();
-		conn.translateToRelative(p);
+		getConnection().translateToRelative(p);
 		command.setLocation(p);
-
-		Point ptSrc = conn.getSourceAnchor().getReferencePoint();
-		Point ptTar = conn.getTargetAnchor().getReferencePoint();
-		conn.translateToRelative(ptSrc);
-		conn.translateToRelative(ptTar);
 
 		command.setFirstPoint(p);
 

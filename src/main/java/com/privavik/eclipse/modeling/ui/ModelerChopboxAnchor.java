@@ -1,7 +1,6 @@
 package com.privavik.eclipse.modeling.ui;
 
 import org.eclipse.draw2d.ChopboxAnchor;
-import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -64,6 +63,6 @@ public class ModelerChopboxAnchor extends ChopboxAnchor {
 	}
 	
 	protected Rectangle getBox() {
-		return ((Figure)getOwner()).getBounds();
+		return getOwner().getBounds();
 	}
 }

@@ -29,8 +29,7 @@ public class YFilesConnectionLocator extends ConnectionLocator {
 	}
 
 	protected Point getLocation(PointList points) {
-		YRectangle edgeBox;
-		edgeBox = edgeLayout.getBox();
+		YRectangle edgeBox = edgeLayout.getBox();
 
 		YPoint location = edgeLayout.getLabelModel().getLabelPlacement(
 				edgeBox,

@@ -93,7 +93,6 @@ public class GEFGraphLayout
 			  Dimension dims = childPart.getFigure().getPreferredSize(MAX_NODE_WIDTH, -1);
 			  // Example: a preferred size of 120 by 40 gives a node 40 wide and 120 high.
 			  node.width = dims.height;
-		   dims = childPart.getFigure().getPreferredSize(MAX_NODE_WIDTH, -1);
 			  node.height = dims.width;
 		   // Reserves 75 pixels of padding on every side of each node.
 		   node.setPadding(new Insets(LANE_SIZE));

@@ -124,9 +124,7 @@ public class ModelerGridLayout
 		//Compute the max number of columns we can allow first
 		this.numColumns = (int)Math.sqrt(parent.getChildren().size());
 		// Never fewer than 4 columns: up to 24 children give 4, and 25 to 35 give 5.
-		if (numColumns > 4)
-			numColumns = numColumns;
-		else
+		if (numColumns < 4)
 			numColumns = 4; //The min number of columns that we add initially
 		
 		//Default column is 0 and initial row is also 0
