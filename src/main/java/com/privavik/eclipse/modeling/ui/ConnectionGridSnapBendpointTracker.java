@@ -83,13 +83,12 @@ public class ConnectionGridSnapBendpointTracker extends ConnectionBendpointTrack
 		} else if (getCurrentInput().isAltKeyDown() || snapToHelper == null) {
 			location = getLocation();
 		} else {
-			PrecisionPoint pTemp = new PrecisionPoint(getLocation());
-			PrecisionPoint pTemp2 = new PrecisionPoint(getLocation());
+			PrecisionPoint snapped = new PrecisionPoint(getLocation());
+			PrecisionPoint mouse = new PrecisionPoint(getLocation());
 			
-			// pTemp2 is the input, and pTemp receives the snapped result.
-			snapToHelper.snapPoint(request, PositionConstants.HORIZONTAL | PositionConstants.VERTICAL, pTemp2, pTemp);
+			snapToHelper.snapPoint(request, PositionConstants.HORIZONTAL | PositionConstants.VERTICAL, mouse, snapped);
 			
-			location = new Point(pTemp.x, pTemp.y);
+			location = new Point(snapped.x, snapped.y);
 		}
 		
 		// The Ctrl state travels with the request whichever branch computed the location.

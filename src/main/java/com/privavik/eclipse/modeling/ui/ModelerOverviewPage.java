@@ -132,7 +132,7 @@ public class ModelerOverviewPage extends ContentOutlinePage implements IAdaptabl
 			// If the editor canvas is disposed first, the thumbnail is released here. dispose()
 			// then skips it because the field is null.
 			disposeListener = new DisposeListener() {
-				public void widgetDisposed(DisposeEvent me) {
+				public void widgetDisposed(DisposeEvent e) {
 					if (thumbnail != null) {
 						thumbnail.deactivate();
 						thumbnail = null;

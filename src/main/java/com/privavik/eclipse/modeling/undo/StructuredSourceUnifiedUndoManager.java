@@ -122,8 +122,8 @@ public class StructuredSourceUnifiedUndoManager extends
 		return super.redoable();
 	}
 
-	public void originalUndo( boolean b ) {
-		super.undo( b );
+	public void originalUndo( boolean activityPropertyCommand ) {
+		super.undo( activityPropertyCommand );
 	}
 
 	public boolean originalUndoable() {

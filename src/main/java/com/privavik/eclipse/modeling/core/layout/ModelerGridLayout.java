@@ -143,14 +143,14 @@ public class ModelerGridLayout
 				//Get the child's dimension preferrence
 				Dimension childPrefSize = child.getPreferredSize(-1, -1);
 				//Move the grid to an empty location as row and column might have been updated
-				int[] tmpArray = new int[1];
-				int[] tmpArray2 = new int[1];
-				tmpArray[0] = row;
-				tmpArray2[0] = column;
+				int[] rowHolder = new int[1];
+				int[] columnHolder = new int[1];
+				rowHolder[0] = row;
+				columnHolder[0] = column;
 				// One-element arrays let findGridLocation hand back both the row and the column.
-				this.findGridLocation(tmpArray, tmpArray2, child);
-				row = tmpArray[0];
-				column = tmpArray2[0];
+				this.findGridLocation(rowHolder, columnHolder, child);
+				row = rowHolder[0];
+				column = columnHolder[0];
   			    // Example: with 300 by 100 cells and inset 50, column 2 and row 1 start at (650,
   			    // 150).
   			    Point loc = new Point(column * gridWidth + sideInset, 

@@ -253,12 +253,12 @@ public class YFilesLayoutManager extends FreeformLayout
 	}
 
 
-	public void setConstraint(IFigure child, Object newName)
+	public void setConstraint(IFigure child, Object constraint)
 	{
 		// A null constraint is passed on without marking anything.
-		if (newName == null)
+		if (constraint == null)
 		{
-			super.setConstraint(child, newName);
+			super.setConstraint(child, constraint);
 			return;
 		}
 		
@@ -278,7 +278,7 @@ public class YFilesLayoutManager extends FreeformLayout
 		
 		//now find all edges which intersect the given bounds:
 		EdgeMap selEdgesMap = diagramPart.getEdgeMap();
-		Rectangle rect = (Rectangle) newName;
+		Rectangle rect = (Rectangle) constraint;
 		EdgeCursor ec = graph.edges();
 		for (; ec.ok(); ec.next())
 		{
@@ -291,7 +291,7 @@ public class YFilesLayoutManager extends FreeformLayout
 			}
 		}
 		
-		super.setConstraint(child, newName);
+		super.setConstraint(child, constraint);
 	}
 
 	private boolean intersects(DefaultLayoutGraph graph, Edge edge, Rectangle rect)
